@@ -1,0 +1,7 @@
+package dorvefen.mmv;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Tracking {
+}

@@ -51,7 +51,7 @@ public class PlayGamesHelper {
 	/**
 	 * onActivityResult handles only this request code and ignores results with other codes.
 	 */
-	private static final int RC_SIGN_IN = 9001;
+	static final int RC_SIGN_IN = 9001;
 
 	private static final int RC_UNUSED = 5001;
 

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for Play Billing: told the details of the products asked for.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Play Games players client (play-services-games, not served here): the current
+ * player is the signed-in account, under its display name.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class PlayersClient {
+
+    private final GoogleSignInAccount mAccount;
+
+    PlayersClient(GoogleSignInAccount account) {
+        mAccount = account;
+    }
+
+    public Task<Player> getCurrentPlayer() {
+        return Tasks.forResult(new Player(mAccount.getDisplayName()));
+    }
+}

@@ -126,11 +126,16 @@ public class AppAndroidInterface {
     // -----------------------------------------------------------------------
     // Dialogs and links
 
-    public void showConfirmDialog(String title, String message, String okButton, String cancelButton, final Support.Func1<Boolean,Void> callback) {
-        new AlertDialog.Builder(sActivity)
+    /** A dialog on sActivity that only its buttons close. */
+    private static AlertDialog.Builder dialog(String title, String message) {
+        return new AlertDialog.Builder(sActivity)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelable(false)
+                .setCancelable(false);
+    }
+
+    public void showConfirmDialog(String title, String message, String okButton, String cancelButton, final Support.Func1<Boolean,Void> callback) {
+        dialog(title, message)
                 .setPositiveButton(okButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -147,10 +152,7 @@ public class AppAndroidInterface {
     }
 
     public void showInfoDialog(String title, String message, String okButton, final Support.Func0<Void> callback) {
-        new AlertDialog.Builder(sActivity)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
+        dialog(title, message)
                 .setPositiveButton(okButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

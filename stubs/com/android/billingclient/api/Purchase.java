@@ -13,20 +13,13 @@ public class Purchase {
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 
     public static class PurchasesResult {
-        private final BillingResult mBillingResult;
         private final List<Purchase> mPurchases;
 
-        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-            mBillingResult = billingResult;
+        PurchasesResult(List<Purchase> purchases) {
             mPurchases = purchases;
-        }
-
-        public BillingResult getBillingResult() {
-            return mBillingResult;
         }
 
         public List<Purchase> getPurchasesList() {
@@ -58,10 +51,6 @@ public class Purchase {
 
     public int getPurchaseState() {
         return mJson.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
-    }
-
-    public boolean isAcknowledged() {
-        return mJson.optBoolean("acknowledged");
     }
 
     public String getOriginalJson() {

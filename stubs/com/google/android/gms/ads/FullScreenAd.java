@@ -32,7 +32,7 @@ public abstract class FullScreenAd {
                 if (MobileAds.isInitialized(context)) {
                     callback.onAdLoaded(ad);
                 } else {
-                    callback.onAdFailedToLoad(new LoadAdError(0, "The Mobile Ads SDK is not initialized"));
+                    callback.onAdFailedToLoad(new LoadAdError("The Mobile Ads SDK is not initialized"));
                 }
             }
         });
@@ -42,7 +42,7 @@ public abstract class FullScreenAd {
     protected void showOn(Activity activity, final Runnable onClose) {
         if (activity == null || activity.isFinishing()) {
             if (mCallback != null) {
-                mCallback.onAdFailedToShowFullScreenContent(new AdError(0, "No activity to show the ad on"));
+                mCallback.onAdFailedToShowFullScreenContent(new AdError("No activity to show the ad on"));
             }
             return;
         }

@@ -5,19 +5,6 @@ package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
 
-    private final int mAmount;
-    private final String mType;
-
-    RewardItem(int amount, String type) {
-        mAmount = amount;
-        mType = type;
-    }
-
-    public int getAmount() {
-        return mAmount;
-    }
-
-    public String getType() {
-        return mType;
+    RewardItem() {
     }
 }

@@ -25,7 +25,7 @@ public class RewardedAd extends FullScreenAd {
         showOn(activity, new Runnable() {
             @Override
             public void run() {
-                listener.onUserEarnedReward(new RewardItem(1, "reward"));
+                listener.onUserEarnedReward(new RewardItem());
             }
         });
     }

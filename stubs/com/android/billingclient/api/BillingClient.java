@@ -206,8 +206,16 @@ public class BillingClient {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    static JSONObject parse(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** A JSON object of the given keys and values, in turn. */
-    private static String json(Object... keysAndValues) {
+    static String json(Object... keysAndValues) {
         try {
             JSONObject object = new JSONObject();
             for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -30,11 +30,7 @@ public class Purchase {
     private final JSONObject mJson;
 
     Purchase(String json) {
-        try {
-            mJson = new JSONObject(json);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        mJson = BillingClient.parse(json);
     }
 
     public String getOrderId() {
@@ -60,7 +56,7 @@ public class Purchase {
     /** This purchase, acknowledged. */
     Purchase acknowledged() {
         try {
-            return new Purchase(new JSONObject(mJson.toString()).put("acknowledged", true).toString());
+            return new Purchase(BillingClient.parse(getOriginalJson()).put("acknowledged", true).toString());
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

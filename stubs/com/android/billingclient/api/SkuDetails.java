@@ -3,7 +3,6 @@
  */
 package com.android.billingclient.api;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
@@ -11,11 +10,7 @@ public class SkuDetails {
     private final JSONObject mJson;
 
     SkuDetails(String json) {
-        try {
-            mJson = new JSONObject(json);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        mJson = BillingClient.parse(json);
     }
 
     public String getSku() {

@@ -215,7 +215,7 @@ public class BillingClient {
     }
 
     /** A JSON object of the given keys and values, in turn. */
-    static String json(Object... keysAndValues) {
+    private static String json(Object... keysAndValues) {
         try {
             JSONObject object = new JSONObject();
             for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -38,6 +38,13 @@ public class LaunchAppCompatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A recreated instance (after a configuration change, or restored after process death) has
+        // no callback of its own: the one it replaces ran it, so this one only finishes.
+        if( savedInstanceState != null ) {
+            mDidNotifyCallback = true;
+            finish();
+        }
+
         // Takes a callback only once per instance, so a later onCreate on the same instance does
         // not consume another launch's callback.
         if( ! mDidNotifyCallback && mCallback == null ) {

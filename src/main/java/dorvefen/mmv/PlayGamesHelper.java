@@ -404,7 +404,11 @@ public class PlayGamesHelper {
 						@Override
 						public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
 							try {
-								return task.getResult().getData().getSnapshotContents().readFully();
+								Snapshot snapshot = task.getResult().getData();
+								byte[] data = snapshot.getSnapshotContents().readFully();
+								// Closed once read, so that later opens of this save succeed.
+								snapshotsClient.discardAndClose(snapshot);
+								return data;
 							} catch (Throwable t) {
 								Log.e(TAG, "Error while reading Snapshot.", t);
 							}
@@ -519,5 +523,8 @@ public class PlayGamesHelper {
 	}
 
 	public void onStop() {
+		// The stop removes the activity-scoped listener of a pending silent sign-in, which would
+		// then never clear the flag.
+		mSigningInSilently = false;
 	}
 }

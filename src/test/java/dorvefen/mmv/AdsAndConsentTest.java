@@ -52,5 +52,10 @@ public class AdsAndConsentTest extends RunningApp {
 
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(preferences.get().isFinishing());
+
+        bind_AppAndroidInterface.showDidomiPreferences(app);
+        preferences = Robolectric.buildActivity(LaunchAppCompatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        assertTrue(preferences.recreate().get().isFinishing());
     }
 }

@@ -63,6 +63,18 @@ public class PlayGamesTest extends RunningApp {
     }
 
     @Test
+    public void silentSignInAnswersAgainAfterTheActivityStoppedWhileOneWasPending() {
+        bind_AppAndroidInterface.playGamesSignIn(app);
+        controller.pause().stop();
+        idle();
+        controller.start().resume();
+
+        bind_AppAndroidInterface.playGamesSignIn(app);
+        idle();
+        assertEquals(2, NativeSide.count("disconnected"));
+    }
+
+    @Test
     public void cancelledSignInAnswersFalse() {
         explicitSignIn(Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.<Object>asList(0), NativeSide.last("explicit"));
@@ -85,6 +97,10 @@ public class PlayGamesTest extends RunningApp {
         double time = (Double) loaded.get(1);
         assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
         assertEquals(0, loaded.get(2));
+
+        bind_AppAndroidInterface.saveGame(app, "slot1", "level:4", "saved again");
+        idle();
+        assertEquals(Arrays.<Object>asList(1), NativeSide.last("saved again"));
 
         bind_AppAndroidInterface.loadSavedGame(app, "never-saved", "missing");
         idle();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Play Games saved games client (play-services-games, not served here; the game
  * server is not rebuilt). Snapshots are stored by name for the signed-in player in the app's
- * shared preferences, and read back as they were written.
+ * shared preferences, and read back as they were written. A snapshot stays open until it is
+ * committed or discarded, and cannot be opened again meanwhile.
  */
 package com.google.android.gms.games;
 
@@ -20,9 +21,13 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class SnapshotsClient {
 
     private static final String PREFS = "play_games_snapshots";
+    private static final Set<String> sOpen = new HashSet<String>();
 
     private final Context mAppContext;
     private final GoogleSignInAccount mAccount;
@@ -51,6 +56,9 @@ public class SnapshotsClient {
         if (stored == null && !createIfNotFound) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "No snapshot " + name)));
         }
+        if (!sOpen.add(key(name))) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "Snapshot " + name + " is open")));
+        }
         byte[] bytes = stored == null ? new byte[0] : Base64.decode(stored, Base64.DEFAULT);
         return Tasks.forResult(new DataOrConflict<Snapshot>(new Snapshot(name, new SnapshotContents(bytes))));
     }
@@ -58,7 +66,13 @@ public class SnapshotsClient {
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         byte[] bytes = snapshot.getSnapshotContents().readFully();
         prefs().edit().putString(key(snapshot.getName()), Base64.encodeToString(bytes, Base64.DEFAULT)).apply();
+        sOpen.remove(key(snapshot.getName()));
         return Tasks.forResult(new SnapshotMetadata(metadataChange.getDescription()));
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        sOpen.remove(key(snapshot.getName()));
+        return Tasks.forResult(null);
     }
 
     private String key(String name) {

@@ -259,14 +259,6 @@ public class PlayGamesHelper {
 	}
 
 	private void handleException(Exception e) {
-
-		int status = 0;
-
-		if (e instanceof ApiException) {
-			ApiException apiException = (ApiException) e;
-			status = apiException.getStatusCode();
-		}
-
 		Log.e(TAG, e.getMessage(), e);
 	}
 
@@ -278,9 +270,8 @@ public class PlayGamesHelper {
 		final HoldBoolean didCallDone = new HoldBoolean(false);
 		try {
 			SnapshotsClient snapshotsClient = Games.getSnapshotsClient(mActivity, GoogleSignIn.getLastSignedInAccount(mAppContext));
-			// Creates the snapshot when key does not exist yet. The third argument is the conflict
-			// resolution policy.
-			snapshotsClient.open(key, true, 3)
+			// Creates the snapshot when key does not exist yet.
+			snapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 					.addOnFailureListener(new OnFailureListener() {
 											 @Override
 											 public void onFailure(Exception e) {
@@ -389,7 +380,7 @@ public class PlayGamesHelper {
 			SnapshotsClient snapshotsClient = Games.getSnapshotsClient(mActivity, GoogleSignIn.getLastSignedInAccount(mAppContext));
 			// Because create is set, a missing key yields an empty snapshot. It has no separator
 			// and so reads below as no save.
-			snapshotsClient.open(key, true, 3)
+			snapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 					.addOnFailureListener(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception e) {
@@ -502,10 +493,6 @@ public class PlayGamesHelper {
 
 					onConnected(account);
 				} catch (ApiException apiException) {
-					String message = apiException.getMessage();
-					if (message == null || message.isEmpty()) {
-					}
-
 					handleException(apiException);
 					onDisconnected();
 				}

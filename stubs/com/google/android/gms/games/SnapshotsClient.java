@@ -26,6 +26,8 @@ import java.util.Set;
 
 public class SnapshotsClient {
 
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     private static final String PREFS = "play_games_snapshots";
     private static final Set<String> sOpen = new HashSet<String>();
 
